@@ -52,10 +52,8 @@ public class Login extends AppCompatActivity {
         txtcreateAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Beed goes to BRegister and everything else to Registration. onSave splits on
-                // "Kaij" instead, so a city that is neither gets different screens from the two
-                // entry points.
-                if (Config1.city.equals("Beed")) {
+                // Kaij goes to Registration and every other city to BRegister, as in onSave.
+                if (!Config1.city.equals("Kaij")) {
                     Intent intent = new Intent(Login.this, BRegister.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.open_translate, R.anim.close_translate);
@@ -147,13 +145,16 @@ public class Login extends AppCompatActivity {
 
     /**
      * Expects a JSON array with listingid and user_type. Each row overwrites Config1, so the last
-     * row wins, and every Admin or User row starts its own activity. An empty array shows no
-     * message at all.
+     * row wins, and every Admin or User row starts its own activity. An empty array shows the
+     * credentials message.
      */
     public void selectAllDatesExists3(String str) {
         try {
             Log.e("Data", str);
             JSONArray dates = new JSONArray(str);
+            if (dates.length() == 0) {
+                Tooat("Either user/passwod is incorrect");
+            }
             for (int i = 0; i < dates.length(); i++) {
                 JSONObject data = dates.getJSONObject(i);
                 String listingid = data.getString("listingid");
