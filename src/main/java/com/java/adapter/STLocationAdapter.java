@@ -66,9 +66,10 @@ public class STLocationAdapter extends BaseAdapter {
         rowItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // No location data goes into the intent, so the timetable screen cannot tell which
-                // row was tapped from the intent.
+                // The row's location names the timetable to show and its heading.
                 Intent in = new Intent(home, ST_Bus_TimeTable.class);
+                in.putExtra("table", c.getCategoryName());
+                in.putExtra("title", c.getCategoryName());
                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 home.startActivity(in);
             }
