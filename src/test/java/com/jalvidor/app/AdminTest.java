@@ -7,8 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -173,17 +171,5 @@ public class AdminTest extends ServerTest {
             }
         }
         return null;
-    }
-
-    private static void tap(GridView grid, String name) {
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, grid);
-            if (((TextView) row.findViewById(R.id.textview)).getText().toString().equals(name)) {
-                row.findViewById(R.id.rowItem).performClick();
-                return;
-            }
-        }
-        fail("no tile " + name);
     }
 }

@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.java.config.Config1;
@@ -21,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 public class HomeTest extends ServerTest {
 
@@ -135,19 +133,6 @@ public class HomeTest extends ServerTest {
         Intent next = nextStarted(page);
         return Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-    }
-
-    /** Clicks the grid tile with that name, as the grid's own row view. */
-    private static void tap(GridView grid, String name) {
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, grid);
-            if (((TextView) row.findViewById(R.id.textview)).getText().toString().equals(name)) {
-                row.findViewById(R.id.rowItem).performClick();
-                return;
-            }
-        }
-        fail("no tile " + name);
     }
 
     /** Posts an ad for the section as Add_Advertisement does; returns its stored file name. */

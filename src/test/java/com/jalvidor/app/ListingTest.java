@@ -28,22 +28,10 @@ public class ListingTest extends ServerTest {
     /** Posts a listing as Registration/BRegister (with password) or AddListing (without) do; returns its record. */
     private Map<String, String> post(String page, String city, String name, String mobile, String category,
                                      String password, int files) throws Exception {
-        FileUploader up = new FileUploader(Config1.IP + "/" + page, "UTF-8");
         String[] kv = {"person_name", name, "mobile", mobile, "telephone", "02445" + mobile.substring(5),
                 "address", "Main Road", "map_address", "", "companyname", name + " Clinic", "category", category,
                 "subcategory", "None", "password", password, "location_name", city};
-        for (int i = 0; i < kv.length; i += 2) {
-            up.addFormField(kv[i], kv[i + 1]);
-        }
-        for (int i = 0; i < files; i++) {
-            up.addFilePart("uploaded_file[]", new File(pickedImage("p" + i + ".jpg").getPath()));
-        }
-        assertEquals("Done", String.join("", up.finish()));
-        Map<String, String> last = null;
-        for (Map<String, String> r : server.records("listings")) {
-            last = r;
-        }
-        return last;
+        return postListing(page, kv, files);
     }
 
     private static View row(RecyclerView list, String name) throws InterruptedException {

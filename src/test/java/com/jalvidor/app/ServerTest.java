@@ -5,9 +5,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.jalvidor.stub.ApiServer;
 import com.java.config.Config1;
+import com.java.webservice.FileUploader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the stand-in server for each test and points the app at it. */
@@ -77,6 +86,33 @@ public abstract class ServerTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /** Clicks the grid tile with that name, as the grid's own row view. */
+    protected static void tap(GridView grid, String name) {
+        ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, grid);
+            if (((TextView) row.findViewById(R.id.textview)).getText().toString().equals(name)) {
+                row.findViewById(R.id.rowItem).performClick();
+                return;
+            }
+        }
+        fail("no tile " + name);
+    }
+
+    /** Posts a listing with its pictures as the registration and listing screens do; returns its record. */
+    protected Map<String, String> postListing(String page, String[] fields, int files) throws Exception {
+        FileUploader upload = new FileUploader(Config1.IP + "/" + page, "UTF-8");
+        for (int i = 0; i < fields.length; i += 2) {
+            upload.addFormField(fields[i], fields[i + 1]);
+        }
+        for (int i = 0; i < files; i++) {
+            upload.addFilePart("uploaded_file[]", new File(pickedImage("p" + i + ".jpg").getPath()));
+        }
+        assertEquals("Done", String.join("", upload.finish()));
+        List<Map<String, String>> listings = server.records("listings");
+        return listings.get(listings.size() - 1);
     }
 
     /** Answers the picker that the screen opened with the picked image. */

@@ -8,14 +8,11 @@ import android.widget.TextView;
 
 import com.java.config.Config1;
 import com.java.custom.TouchImageView;
-import com.java.webservice.FileUploader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.util.List;
 import java.util.Map;
 
 import static com.jalvidor.app.AdminTest.click;
@@ -140,18 +137,10 @@ public class UserProfileTest extends ServerTest {
 
     /** Registers a User account as Registration (Kaij) or BRegister (other cities) posts it. */
     private String register(String city) throws Exception {
-        FileUploader upload = new FileUploader(Config1.IP
-                + (city.equals("Kaij") ? "/listing_save.php" : "/customers.php"), "UTF-8");
         String[] fields = {"person_name", "Asha Patil", "mobile", MOBILE, "telephone", "02442222333",
                 "address", "Main Road", "map_address", "Main Road", "companyname", "Asha Tailors",
                 "category", "Tailors", "password", "pass123", "subcategory", "Ladies", "location_name", city};
-        for (int i = 0; i < fields.length; i += 2) {
-            upload.addFormField(fields[i], fields[i + 1]);
-        }
-        upload.addFilePart("uploaded_file[]", new File(pickedImage("face.jpg").getPath()));
-        assertEquals("Done", String.join("", upload.finish()));
-        List<Map<String, String>> listings = server.records("listings");
-        return listings.get(listings.size() - 1).get("listingid");
+        return postListing(city.equals("Kaij") ? "listing_save.php" : "customers.php", fields, 1).get("listingid");
     }
 
     /** Logs in through Login as the user does, and starts the profile it opens. */
