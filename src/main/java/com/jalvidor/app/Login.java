@@ -145,16 +145,13 @@ public class Login extends AppCompatActivity {
 
     /**
      * Expects a JSON array with listingid and user_type. Each row overwrites Config1, so the last
-     * row wins, and every Admin or User row starts its own activity. An empty array shows the
-     * credentials message.
+     * row wins, and every Admin or User row starts its own activity. An empty array shows no
+     * message at all.
      */
     public void selectAllDatesExists3(String str) {
         try {
             Log.e("Data", str);
             JSONArray dates = new JSONArray(str);
-            if (dates.length() == 0) {
-                Tooat("Either user/passwod is incorrect");
-            }
             for (int i = 0; i < dates.length(); i++) {
                 JSONObject data = dates.getJSONObject(i);
                 String listingid = data.getString("listingid");
