@@ -97,7 +97,7 @@ public class AddCategory extends AppCompatActivity{
 
                 // On failure the exception message takes the place of the server reply, so it
                 // shows up in the error toast.
-                resp = e.getMessage();
+                resp = String.valueOf(e.getMessage());
                 e.printStackTrace();
             }
             return resp;

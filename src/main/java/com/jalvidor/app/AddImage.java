@@ -250,7 +250,7 @@ public class AddImage extends AppCompatActivity{
                 result=result+line;
             }
         } catch (Exception e) {
-            result=e.getMessage();
+            result=String.valueOf(e.getMessage());
 
         }
 
@@ -300,7 +300,7 @@ public class AddImage extends AppCompatActivity{
 
 
             } catch (final Exception e) {
-                resp = e.getMessage();
+                resp = String.valueOf(e.getMessage());
                 e.printStackTrace();
             }
 
@@ -316,6 +316,8 @@ public class AddImage extends AppCompatActivity{
         @Override
         protected void onPostExecute(String result) {
 
+            // The loader is hidden first, so the error text set below stays visible.
+            hideLoader();
             String response=resp.trim();
             if(response.equals("Done")) {
                 Snackbar.make(root,"You have successfully saved.",Snackbar.LENGTH_SHORT).show();
@@ -328,7 +330,6 @@ public class AddImage extends AppCompatActivity{
                 Log.d(TAG,response);
 
             }
-            hideLoader();
             // The button comes back on both success and failure, so the user can save again.
             btnSave.setVisibility(View.VISIBLE);
 

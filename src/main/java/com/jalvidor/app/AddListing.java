@@ -2,8 +2,6 @@ package com.jalvidor.app;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.java.config.Config1;
 import com.java.util.PathProvider;
 import com.java.webservice.FileUploader;
@@ -119,8 +118,7 @@ public class AddListing extends AppCompatActivity{
             String address=edit_address.getText().toString().trim();
             String map_address=edit_mapaddress.getText().toString().trim();
             String companyname=edit_companyname.getText().toString().trim();
-            // getSelectedItem is null when the spinner has no items, for example if loading the
-            // categories failed, so this line would then throw.
+            // validate has checked that a category is selected.
             String category=edit_spinner.getSelectedItem().toString().trim();
 
 
@@ -196,10 +194,8 @@ public class AddListing extends AppCompatActivity{
                 image4 = PathProvider.getPath(this, selectedImageURI);
                 String[] ary = image4.split("/");
                 String imgName = ary[ary.length - 1];
-                // The preview decodes the full-size file on the main thread; decodeFile returns
-                // null for an unreadable path, which clears the preview.
-                Bitmap photo = BitmapFactory.decodeFile(image4);
-                imagePreview4.setImageBitmap(photo);
+                // Glide decodes the preview off the main thread, scaled down to the view.
+                Glide.with(this).load(image4).into(imagePreview4);
 
 
             }
@@ -208,8 +204,7 @@ public class AddListing extends AppCompatActivity{
                 image3 = PathProvider.getPath(this, selectedImageURI);
                 String[] ary = image3.split("/");
                 String imgName = ary[ary.length - 1];
-                Bitmap photo = BitmapFactory.decodeFile(image3);
-                imagePreview3.setImageBitmap(photo);
+                Glide.with(this).load(image3).into(imagePreview3);
 
 
             }
@@ -219,8 +214,7 @@ public class AddListing extends AppCompatActivity{
                 image2 = PathProvider.getPath(this, selectedImageURI);
                 String[] ary = image2.split("/");
                 String imgName = ary[ary.length - 1];
-                Bitmap photo = BitmapFactory.decodeFile(image2);
-                imagePreview2.setImageBitmap(photo);
+                Glide.with(this).load(image2).into(imagePreview2);
 
 
             }
@@ -230,8 +224,7 @@ public class AddListing extends AppCompatActivity{
                 image1 = PathProvider.getPath(this, selectedImageURI);
                 String[] ary = image1.split("/");
                 String imgName = ary[ary.length - 1];
-                Bitmap photo = BitmapFactory.decodeFile(image1);
-                imagePreview1.setImageBitmap(photo);
+                Glide.with(this).load(image1).into(imagePreview1);
             }
         }
 
@@ -291,6 +284,14 @@ public class AddListing extends AppCompatActivity{
         {
 
             Tooat("Please provide Google Map Address");
+            ret=1;
+        }
+
+        // The spinner has no items when no category exists or loading them failed.
+        if(edit_spinner.getSelectedItem()==null && ret==0)
+        {
+
+            Tooat("Please provide Category");
             ret=1;
         }
 

@@ -199,7 +199,7 @@ public class BRegister extends AppCompatActivity {
             edit_mobile.setError("Please provide 10-digit Mobile");
         }
         if (mark == 0) {
-            // isValidMobile sets its own error text for a wrong length, so none is set here.
+            // isValidMobile sets its own error text, so none is set here.
             if (!isValidMobile(mobile.trim())) {
                 mark = 1;
             }
@@ -229,18 +229,20 @@ public class BRegister extends AppCompatActivity {
     }
 
     /**
-     * Returns false for a string made only of letters, without setting an error. Otherwise it
-     * requires exactly 10 characters of any kind, so "98765abcde" passes but "987654321" fails.
+     * Requires exactly 10 digits, so "98765abcde", "987654321" and "abcdefghij" all fail with
+     * the 10-digit error.
      */
     private boolean isValidMobile(String phone) {
         boolean check = false;
         String sMobilePattern = "[a-zA-Z]+";
         if (!Pattern.matches(sMobilePattern, phone)) {
-            if (phone.length() != 10) {
+            if (!Pattern.matches("[0-9]{10}", phone)) {
                 edit_mobile.setError("Please provide 10-digit valid Mobile");
             } else {
                 check = true;
             }
+        } else {
+            edit_mobile.setError("Please provide 10-digit valid Mobile");
         }
         return check;
     }

@@ -93,7 +93,8 @@ public class CompanyDetailView extends AppCompatActivity {
             callIntent.setData(Uri.parse("tel:+91" + telephone.getText().toString()));
 
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-
+                // Asks for the permission; the next tap places the call.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                 return;
             }
             startActivity(callIntent);
@@ -108,7 +109,7 @@ public void onMobile(View view) {
         callIntent.setData(Uri.parse("tel:+91" + mobileNo.getText().toString()));
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             return;
         }
         startActivity(callIntent);
@@ -259,7 +260,7 @@ public void onMobile(View view) {
             try {
                 bitmap = BitmapFactory.decodeStream(new URL(urldisplay).openStream());
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
                 bitmap = null;
             }

@@ -370,7 +370,7 @@ public class Dashboard extends AppCompatActivity {
                 Log.e("HomePage", resp);
             } catch (Exception e) {
                 e.printStackTrace();
-                resp = e.getMessage();
+                resp = String.valueOf(e.getMessage());
             }
             return result1;
         }

@@ -96,7 +96,7 @@ public class ForgotPassword extends AppCompatActivity{
     private boolean isValidMobile(String phone2) {
         boolean check=false;
         if(!Pattern.matches("[a-zA-Z]+", phone2)) {
-            if(phone2.length() != 10) {
+            if(!Pattern.matches("[0-9]{10}", phone2)) {
                 mobileNumber.setError("Please provide 10-digit valid Mobile");
                 check = false;
             } else {
@@ -106,6 +106,7 @@ public class ForgotPassword extends AppCompatActivity{
             }
         } else {
 
+            mobileNumber.setError("Please provide 10-digit valid Mobile");
             check = false;
         }
         return check;
@@ -125,7 +126,6 @@ public class ForgotPassword extends AppCompatActivity{
                 password = row.getString("password");
 
                 sendSMS(mobileNumber.getText().toString().trim(),password);
-                Tooat("Password has been sent to your mobile number");
 
 
             }
@@ -177,7 +177,7 @@ public class ForgotPassword extends AppCompatActivity{
 
             } catch (Exception e) {
                 e.printStackTrace();
-                resp = e.getMessage();
+                resp = String.valueOf(e.getMessage());
             }
             return result1;
         }
@@ -216,9 +216,11 @@ public class ForgotPassword extends AppCompatActivity{
         try {
             SmsManager smsManager = SmsManager.getDefault();
             smsManager.sendTextMessage(phoneNo, null, msg, null, null);
+            // Told only once the message has gone; a failure shows its own message below.
+            Tooat("Password has been sent to your mobile number");
 
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
            e.printStackTrace();
          }
     }

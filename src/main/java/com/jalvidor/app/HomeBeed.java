@@ -406,7 +406,7 @@ public class HomeBeed extends AppCompatActivity {
                 e.printStackTrace();
                 // On failure, the exception message takes the place of the reply. It is not a JSON
                 // array, so selectAllDatesExists3 ends in its catch.
-                resp = e.getMessage();
+                resp = String.valueOf(e.getMessage());
             }
             return result1;
         }

@@ -274,7 +274,7 @@ public class HomeBeedSub extends AppCompatActivity {
                 Log.e("HomePage", resp);
             } catch (Exception e) {
                 e.printStackTrace();
-                resp = e.getMessage();
+                resp = String.valueOf(e.getMessage());
             }
             return result1;
         }

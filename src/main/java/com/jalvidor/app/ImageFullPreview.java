@@ -154,8 +154,8 @@ public class ImageFullPreview extends AppCompatActivity {
         protected void onPostExecute(String result) {
             String results = resp.trim();
             // Only an exact "Done" after trimming reloads the view from the local file; any other
-            // reply leaves the previous image showing.
-            if(results.equals("Done")) {
+            // reply, or a screen closed meanwhile, leaves the previous image showing.
+            if(results.equals("Done") && !isDestroyed()) {
                 Glide.with(ImageFullPreview.this).load(strimagepreview).into(imgDisplay);
             }
             hideLoader();

@@ -50,6 +50,7 @@ public class List_Kaij extends AppCompatActivity {
      * cannot be parsed.
      */
     String total = "";
+    private AsyncTaskRunner2 listTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,16 @@ public class List_Kaij extends AppCompatActivity {
 
     public void generateList() {
         // Offset "0" asks for the first page. Nothing here requests any later offset.
-        new AsyncTaskRunner2().execute("0");
+        listTask = new AsyncTaskRunner2();
+        listTask.execute("0");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The loading dialog belongs to this screen, so it closes with it; a later dismiss in
+        // onPostExecute then does nothing.
+        listTask.pro.dismiss();
+        super.onDestroy();
     }
 
     private void defineListener() {
@@ -237,10 +247,9 @@ public class List_Kaij extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("Exception", e.getMessage());
+                Log.d("Exception", String.valueOf(e.getMessage()));
                 // On failure, resp carries the exception message. The JSON parse then fails and
-                // the list stays empty. getMessage may be null, and Log.d on a null message throws
-                // before this line runs.
+                // the list stays empty.
                 resp = e.getMessage();
             }
             // result1 is always ""; the real payload is carried in the field resp.

@@ -111,8 +111,7 @@ public class Login extends AppCompatActivity {
             numFlag = 1;
         }
 
-        // isValidMobile sets its own error message, except for all-letter input, which fails with
-        // no message.
+        // isValidMobile sets its own error message.
         if (numFlag==0&&!isValidMobile(username.trim())) {
             numFlag = 1;
         }
@@ -129,15 +128,15 @@ public class Login extends AppCompatActivity {
 
     private boolean isValidMobile(String phone2) {
         boolean check=false;
-        // Rejects input made only of letters. Otherwise it checks only the length, so a
-        // 10-character mix such as "12345abcde" passes.
+        // Only exactly 10 digits pass; input made only of letters gets the same error.
         if(!Pattern.matches("[a-zA-Z]+", phone2)) {
-            if(phone2.length() != 10) {
+            if(!Pattern.matches("[0-9]{10}", phone2)) {
                 edtUsername.setError("Please provide 10-digit valid Mobile");
             } else {
                 check=true;
             }
         } else {
+            edtUsername.setError("Please provide 10-digit valid Mobile");
             check=false;
         }
         return check;

@@ -115,8 +115,7 @@ public class ProfileDetailView extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<List<CustomerModel>> call, Throwable t) {
-                    // A null message makes Log.d throw here.
-                    Log.d(TAG, t.getMessage());
+                    Log.d(TAG, String.valueOf(t.getMessage()));
                 }
             });
         }
@@ -172,8 +171,9 @@ public class ProfileDetailView extends AppCompatActivity {
         // Every number is dialled with the +91 prefix, so stored numbers must not already include
         // a country code.
         callIntent.setData(Uri.parse("tel:" + "+91" + mobileNo.getText().toString()));
-        // Without the CALL_PHONE permission the tap does nothing. No permission is requested here.
+        // Without the CALL_PHONE permission the tap asks for it; the next tap places the call.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             return;
         }
         startActivity(callIntent);
@@ -183,6 +183,7 @@ public class ProfileDetailView extends AppCompatActivity {
         Intent callIntent = new Intent(Intent.ACTION_CALL);
         callIntent.setData(Uri.parse("tel:" + "+91" + telephone.getText().toString()));
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             return;
         }
         startActivity(callIntent);

@@ -299,26 +299,27 @@ public class Registration extends AppCompatActivity {
     }
 
     /**
-     * Returns true only when the input is exactly 10 characters and is not made entirely of
-     * letters. For example, "9876543210" passes, "12345" fails with the 10-digit error, and
-     * "abcdefghij" fails with no message. Mixed input such as "98765abcde" passes.
+     * Returns true only when the input is exactly 10 digits. For example, "9876543210" passes,
+     * while "12345", "abcdefghij" and "98765abcde" fail with the 10-digit error.
      */
     private boolean isValidMobile(String mobileNumber) {
 
         boolean check = false;
 
-        // A number made only of letters is rejected without an error message
+        // A number made only of letters is rejected with the same error
         String MOBILE_STRING = "[a-zA-Z]+";
         boolean onlyLetters = Pattern.matches(MOBILE_STRING, mobileNumber);
 
         if (!onlyLetters) {
 
-            if (mobileNumber.length() != 10) {
+            if (!Pattern.matches("[0-9]{10}", mobileNumber)) {
                 check = false;
                 edit_mobile.setError("Please provide 10-digit valid Mobile");
             } else {
                 check = true;
             }
+        } else {
+            edit_mobile.setError("Please provide 10-digit valid Mobile");
         }
         return check;
 

@@ -68,7 +68,7 @@ public class RetryActivity extends AppCompatActivity {
                 Log.e("HomePage",resp);
             } catch (Exception e) {
                 e.printStackTrace();
-                resp = e.getMessage();
+                resp = String.valueOf(e.getMessage());
             }
             // result1 is always empty; the real outcome is passed to onPostExecute through resp.
             return result1;

@@ -82,7 +82,7 @@ public class Splash_Screen extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                resp = e.getMessage();
+                resp = String.valueOf(e.getMessage());
             }
             return result1;
         }
@@ -120,9 +120,9 @@ public class Splash_Screen extends AppCompatActivity {
                 // Any version other than "3" is sent to the update screen
                 if(update_version.trim().equals("3"))
                 {
-                    // The splash is not finished on this path, so back navigation from the next
-                    // screen returns to it.
+                    // The splash is finished, so back from the home screen leaves the app.
                     startActivity(new Intent(this,HomePage.class));
+                    finish();
                 }
                 else
                 {

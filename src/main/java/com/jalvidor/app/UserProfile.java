@@ -132,7 +132,7 @@ public class UserProfile extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<ImageModel>> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 Log.d(TAG,"ImageModel onFailure");
 
             }
@@ -331,14 +331,13 @@ startActivity(intent);
                 // 21 matches REQUEST_TAKE_GALLERY_IMAGE1; other request codes are ignored.
                 case 21:
                     strimagepreview = PathProvider.getPath(this, imageReturnedIntent.getData());
-                    // Only the last path segment is kept, e.g. "/sdcard/DCIM/a.jpg" gives "a.jpg",
-                    // and that bare name is what Glide is asked to load.
                     String[] x = strimagepreview.split("/");
 
                     String strimagename = x[x.length - 1];
 
+                    // The preview loads the picked file by its full path.
                     Glide.with(this)
-                            .load(strimagename)
+                            .load(strimagepreview)
 
                             .into(imagepreview);
 
@@ -376,7 +375,7 @@ startActivity(intent);
 
             } catch (Exception e) {
                 e.printStackTrace();
-                resp = e.getMessage();
+                resp = String.valueOf(e.getMessage());
 
 
             }
@@ -391,7 +390,6 @@ startActivity(intent);
         @Override
         protected void onPostExecute(String result) {
 
-            // resp is null if the caught exception had no message, and trim() then throws.
             String returnString = resp.trim();
 
 
@@ -605,7 +603,7 @@ startActivity(intent);
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;

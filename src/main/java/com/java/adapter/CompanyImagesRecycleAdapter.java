@@ -62,8 +62,11 @@ public class CompanyImagesRecycleAdapter extends RecyclerView.Adapter<CompanyIma
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                    // getAdapterPosition can return NO_POSITION (-1) during a layout change, and
-                    // data.get(-1) would throw here.
+                    // getAdapterPosition is NO_POSITION (-1) during a layout change or for a removed
+                    // item, and such a tap does nothing.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     ImageModel item = data.get(holder.getAdapterPosition());
                     String ip = Config1.IP;
                     String imagePath = item.getImagePath();

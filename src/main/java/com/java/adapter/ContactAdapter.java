@@ -55,7 +55,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * A null entry reports the loading type, but onCreateViewHolder always builds a
-     * UserViewHolder, so a null row ends up with an empty bound row.
+     * UserViewHolder, so a null row ends up with an empty row that is not bound.
      */
     @Override
     public int getItemViewType(int position) {
@@ -72,7 +72,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof UserViewHolder) {
+        if (holder instanceof UserViewHolder && contacts.get(position) != null) {
             // contact is final so the image click listener below can read it.
             final ModelProgress contact = contacts.get(position);
             final UserViewHolder userViewHolder = (UserViewHolder) holder;
@@ -126,9 +126,9 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.listiitem_up);
-            // The delay grows with position, e.g. row 5 starts 500 ms late, so rows deep in the
-            // list wait longer.
-            animation.setStartOffset(position * 100);
+            // The delay grows with position up to a second, e.g. row 5 starts 500 ms late, and
+            // rows from the tenth on wait no longer than that.
+            animation.setStartOffset(Math.min(position, 10) * 100);
             userViewHolder.itemView.startAnimation(animation);
         }
     }
@@ -165,7 +165,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // value2 must be non-null or toUpperCase throws.
             for (int i = 0; i < filterList.size(); i++) {
                 //CHECK
-                if (filterList.get(i).value2.toUpperCase().contains(constraint)) {
+                if (filterList.get(i) != null && filterList.get(i).value2.toUpperCase().contains(constraint)) {
                     //ADD ITEM TO FILTERED ITEMS
                     filteredPlayers.add(filterList.get(i));
                 }
@@ -200,7 +200,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 for (int i = 0; i < filterList.size(); i++) {
                     //CHECK
-                     if (filterList.get(i).value2.toUpperCase().contains(constraint)) {
+                     if (filterList.get(i) != null && filterList.get(i).value2.toUpperCase().contains(constraint)) {
                         //ADD ITEM TO FILTERED ITEMS
                         filteredPlayers.add(filterList.get(i));
                     }

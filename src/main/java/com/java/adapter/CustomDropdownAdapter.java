@@ -1,6 +1,7 @@
 package com.java.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +33,8 @@ public class CustomDropdownAdapter extends ArrayAdapter {
         View row=layoutInflater.inflate(R.layout.nav_row_item, parent, false);
 
         TextView txtRow = (TextView) row.findViewById(R.id.txtRow);
-        // getDimension returns pixels, but setTextSize(float) treats the value as sp, so the text
-        // comes out scaled twice on dense screens.
-        txtRow.setTextSize(context.getResources().getDimension(R.dimen.dropdown_text));
+        // getDimension returns pixels, so the size is set in pixels.
+        txtRow.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dropdown_text));
         txtRow.setTextColor(context.getResources().getColor(R.color.black));
         txtRow.setText(dropdownList.get(position));
 

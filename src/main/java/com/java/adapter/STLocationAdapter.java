@@ -74,10 +74,10 @@ public class STLocationAdapter extends BaseAdapter {
                 home.startActivity(in);
             }
         });
-        // A fresh animation is loaded per bind; the offset grows by 100 ms per position, so row 10
-        // waits one second, and rows far down a long list wait longer still.
+        // A fresh animation is loaded per bind; the offset grows by 100 ms per position up to
+        // row 10, which waits one second, and rows further down wait no longer.
         Animation a = AnimationUtils.loadAnimation(home, R.anim.listiitem_up);
-        a.setStartOffset(i * 100);
+        a.setStartOffset(Math.min(i, 10) * 100);
         row.startAnimation(a);
         return row;
     }

@@ -6,11 +6,13 @@ import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
+import android.widget.TextView;
 
 import com.java.config.Config1;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,9 +149,13 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void registrationChecksFieldsSubcategoriesAndPicture() throws Exception {
         Config1.city = "Kaij";
         Registration form = Robolectric.setupActivity(Registration.class);
+        Spinner categories = form.findViewById(R.id.spin_category);
+        TextView row = categories.getAdapter().getView(0, null, categories).findViewById(R.id.txtRow);
+        assertEquals(form.getResources().getDimension(R.dimen.dropdown_text), row.getTextSize(), 0.1);
         String[][] checks = {
                 {"" + R.id.edit_mobile, "", "Please provide 10-digit Mobile"},
                 {"" + R.id.edit_mobile, "12345", "Please provide 10-digit valid Mobile"},

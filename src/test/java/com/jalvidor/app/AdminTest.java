@@ -16,6 +16,7 @@ import com.synnapps.carouselview.CarouselView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -100,6 +101,19 @@ public class AdminTest extends ServerTest {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         waitUntil(() -> rows.getAdapter() != null && rows.getChildCount() == 1);
         assertEquals("Ravi Xerox Centre", ((TextView) rows.getChildAt(0).findViewById(R.id.textCategory)).getText());
+    }
+
+    @Test
+    public void listingWithoutCategoriesAsksForOne() throws Exception {
+        AddListing add = Robolectric.setupActivity(AddListing.class);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        for (int id : new int[]{R.id.edit_personname, R.id.edit_companyname, R.id.edit_mobile,
+                R.id.edit_telephone, R.id.edit_address, R.id.edit_mapaddress}) {
+            type(add, id, "9876543210");
+        }
+        click(add, "Save");
+        assertEquals("Please provide Category", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jalvidor.app;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,18 +10,27 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.java.adapter.ContactAdapter;
+import com.java.adapter.STLocationAdapter;
 import com.java.config.Config1;
+import com.java.model.ListCategories;
+import com.java.model.ModelProgress;
 import com.java.webservice.FileUploader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ListingTest extends ServerTest {
@@ -79,6 +89,27 @@ public class ListingTest extends ServerTest {
     }
 
     @Test
+    public void leavingTheListWhileItLoadsClosesItsDialog() {
+        ActivityController<List_Kaij> leaving = Robolectric.buildActivity(List_Kaij.class).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        leaving.destroy();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void rowsFarDownALongListAnimateWithinASecond() {
+        List_Kaij screen = Robolectric.setupActivity(List_Kaij.class);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        ContactAdapter rows = new ContactAdapter(list, Collections.nCopies(41, new ModelProgress()), screen);
+        RecyclerView.ViewHolder far = rows.createViewHolder(list, 0);
+        rows.bindViewHolder(far, 40);
+        assertEquals(1000, far.itemView.getAnimation().getStartOffset());
+        STLocationAdapter places = new STLocationAdapter(screen, Collections.nCopies(41, new ListCategories("latur")));
+        assertEquals(1000, places.getView(40, null, list).getAnimation().getStartOffset());
+    }
+
+    @Test
     public void otherCityPhotoComesFromItsFolder() throws Exception {
         Map<String, String> anil = post("customers.php", "Majalgaon", "Anil Rao", "9876500004", "Medicals", "pw", 1);
         Config1.city = "Majalgaon";
@@ -116,6 +147,7 @@ public class ListingTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         view.onMobile(null);
         assertNull(next(view));
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(view).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         view.onMobile(null);
         assertEquals("tel:+919876500001", next(view));
@@ -142,6 +174,7 @@ public class ListingTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         view.onTelephone(null);
         assertNull(next(view));
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(view).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         view.onMobile(null);
         assertEquals("tel:+919876500002", next(view));

@@ -104,6 +104,14 @@ public class UserProfileTest extends ServerTest {
         waitUntil(() -> AdminTest.shows(add.getWindow().getDecorView(), "Please select Image"));
         assertEquals(View.VISIBLE, add.findViewById(R.id.btnSave).getVisibility());
         assertTrue(server.records("images").isEmpty());
+
+        add.findViewById(R.id.imgPreview).performClick();
+        answerPick(add, pickedImage("blouse.jpg"));
+        Config1.IP = "http://127.0.0.1:1";
+        click(add, "Save");
+        waitUntil(() -> add.findViewById(R.id.btnSave).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.mText).getVisibility());
+        assertEquals("Unexpected error has occurred...Please try again", text(add, R.id.mText));
     }
 
     @Test
@@ -125,6 +133,14 @@ public class UserProfileTest extends ServerTest {
         assertNotEquals(before, after);
         click(preview, "Close");
         assertTrue(preview.isFinishing());
+
+        ActivityController<ImageFullPreview> left = Robolectric.buildActivity(ImageFullPreview.class, intent).setup();
+        click(left.get(), "Update");
+        answerPick(left.get(), pickedImage("third.jpg"));
+        View leftImage = left.get().findViewById(R.id.imgDisplay);
+        left.destroy();
+        waitUntil(() -> leftImage.getVisibility() == View.VISIBLE);
+        after = listing(id).get("profile_pic");
 
         click(profile, "Log Out");
         preview = Robolectric.buildActivity(ImageFullPreview.class, intent).setup().get();
