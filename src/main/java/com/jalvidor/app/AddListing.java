@@ -60,7 +60,7 @@ public class AddListing extends AppCompatActivity{
     String image4="";
 
     /**
-     * Filled once from the category_retrieve reply; each call of selectAllDatesExists2 appends to
+     * Filled once from the category_retrieve reply; each call of addCategories appends to
      * it.
      */
     ArrayList<String> spinnerArray = new ArrayList<String>();
@@ -378,7 +378,7 @@ public class AddListing extends AppCompatActivity{
      * Parses a JSON array of objects that each have category_name, and binds the names to the
      * spinner. Any parse error is swallowed, leaving the spinner as it was.
      */
-    public  void selectAllDatesExists2(String records)
+    public  void addCategories(String records)
     {
         try {
             Log.e("Data", records);
@@ -511,7 +511,7 @@ public class AddListing extends AppCompatActivity{
 
             // The parse runs before the dialog is dismissed, so the dialog stays up while the
             // spinner is filled.
-            selectAllDatesExists2(resp);
+            addCategories(resp);
             progressDialog.dismiss();
 
 

@@ -146,7 +146,7 @@ public void onMobile(View view) {
     }
 
 
-    public void selectAllDatesExists3(String result1) {
+    public void showListing(String result1) {
         try {
             Log.e("Data", result1);
             String listingid = "";
@@ -314,7 +314,7 @@ public void onMobile(View view) {
         @Override
         protected void onPostExecute(String result) {
 
-            selectAllDatesExists3(resp);
+            showListing(resp);
 
         }
 

@@ -267,7 +267,7 @@ public class Dashboard extends AppCompatActivity {
 
     }
 
-    private void selectAllDatesExists3(String result1) {
+    private void showAds(String result1) {
 
 
         try {
@@ -382,7 +382,7 @@ public class Dashboard extends AppCompatActivity {
 
             resp = resp.trim();
 
-            selectAllDatesExists3(resp);
+            showAds(resp);
             hideLoader();
         }
 

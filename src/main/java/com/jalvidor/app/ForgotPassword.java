@@ -112,7 +112,7 @@ public class ForgotPassword extends AppCompatActivity{
         return check;
     }
 
-    public void selectAllDatesExists3(String result1) {
+    public void sendPassword(String result1) {
         try {
             String password= "";
 
@@ -190,7 +190,7 @@ public class ForgotPassword extends AppCompatActivity{
                 Tooat("Please provide registered mobile number");
 
             } else {
-                selectAllDatesExists3(resp);
+                sendPassword(resp);
             }
             progress.dismiss();
 

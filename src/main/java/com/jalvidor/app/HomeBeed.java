@@ -5,7 +5,7 @@
  * listeners and starts the ad download, because onClickEvents uses the adapter, toolbar and
  * carousel that defineWidgets sets up. AsyncTaskRunner posts the current Config1.city to the ad
  * endpoint off the main thread and keeps the reply in its resp field. On the main thread,
- * selectAllDatesExists3 fills the carousel from that reply before hideLoader reveals it.
+ * showAds fills the carousel from that reply before hideLoader reveals it.
  */
 package com.jalvidor.app;
 
@@ -313,7 +313,7 @@ public class HomeBeed extends AppCompatActivity {
      * empty catch then drops the whole reply, leaving the carousel without new pages. The same
      * happens when resp holds an exception message instead of JSON.
      */
-    private void selectAllDatesExists3(String result){
+    private void showAds(String result){
         try {
             Log.e("Data", result);
             JSONArray jsonArray = new JSONArray(result);
@@ -405,7 +405,7 @@ public class HomeBeed extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 // On failure, the exception message takes the place of the reply. It is not a JSON
-                // array, so selectAllDatesExists3 ends in its catch.
+                // array, so showAds ends in its catch.
                 resp = String.valueOf(e.getMessage());
             }
             return result1;
@@ -416,7 +416,7 @@ public class HomeBeed extends AppCompatActivity {
             // Surrounding whitespace is trimmed before parsing. hideLoader runs whether or not the
             // parse succeeded, so the carousel is shown even when it has no pages.
             String results = resp.trim();
-            selectAllDatesExists3(results);
+            showAds(results);
             hideLoader();
         }
     }

@@ -4,7 +4,7 @@
  * tap-through. onCreate copies those two shared values into fields before defineWidgets runs.
  * defineWidgets uses them to pick an icon array from Data and a name array from resources, and
  * onClickEvents starts the ad download. The background task sends the city to the ad endpoint and
- * keeps the reply in resp, then selectAllDatesExists3 builds the carousel before hideLoader shows
+ * keeps the reply in resp, then showAds builds the carousel before hideLoader shows
  * it.
  */
 package com.jalvidor.app;
@@ -213,7 +213,7 @@ public class HomeBeedSub extends AppCompatActivity {
      * Parses the same JSON array as the home screen, and the empty catch drops the whole reply if
      * any item lacks one of the four keys. No click listener is set, so slides here only display.
      */
-    private void selectAllDatesExists3(String result){
+    private void showAds(String result){
         try {
             Log.e("Data", result);
             JSONArray jsonArray = new JSONArray(result);
@@ -283,7 +283,7 @@ public class HomeBeedSub extends AppCompatActivity {
         protected void onPostExecute(String result) {
             // hideLoader runs even when parsing failed, revealing a carousel with no new pages.
             String results = resp.trim();
-            selectAllDatesExists3(results);
+            showAds(results);
             hideLoader();
         }
     }

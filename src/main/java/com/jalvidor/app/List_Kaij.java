@@ -163,7 +163,7 @@ public class List_Kaij extends AppCompatActivity {
      * or not JSON, the whole call is dropped silently: no adapter is set and the rows already
      * added stay in contacts without being shown.
      */
-    public void selectAllDatesExists2(String str) {
+    public void addListings(String str) {
         try {
             Log.e("Data", str);
             JSONArray dates = new JSONArray(str);
@@ -196,7 +196,7 @@ public class List_Kaij extends AppCompatActivity {
 
     /**
      * Sends the listing request on a background thread and passes the raw response to
-     * selectAllDatesExists2 on the UI thread.
+     * addListings on the UI thread.
      */
     private class AsyncTaskRunner2 extends AsyncTask<String, String, String> {
         ProgressDialog pro;
@@ -259,7 +259,7 @@ public class List_Kaij extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             Log.d("List_Kaij", "onPostExecute Beg " + resp);
-            selectAllDatesExists2(resp);
+            addListings(resp);
             // Dismisses only after parsing, so the dialog stays up while the rows are built. A
             // parse exception is caught inside, so dismiss still runs.
             pro.dismiss();

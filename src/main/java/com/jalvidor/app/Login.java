@@ -147,7 +147,7 @@ public class Login extends AppCompatActivity {
      * row wins, and every Admin or User row starts its own activity. An empty array shows no
      * message at all.
      */
-    public void selectAllDatesExists3(String str) {
+    public void openAccount(String str) {
         try {
             Log.e("Data", str);
             JSONArray dates = new JSONArray(str);
@@ -208,7 +208,7 @@ public class Login extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            selectAllDatesExists3(resp);
+            openAccount(resp);
             progress.dismiss();
         }
 

@@ -80,7 +80,7 @@ public class RetryActivity extends AppCompatActivity {
             // resp holds either the server reply or an exception message, and the message will
             // simply fail to parse as JSON.
             String Response = resp.trim();
-            selectAllDatesExists3(Response);
+            checkVersion(Response);
 
             Log.d("RetryActivity"," onPostExecute ");
 
@@ -97,7 +97,7 @@ public class RetryActivity extends AppCompatActivity {
      * UpdateScreen with update_url "u". Each element starts its own activity. Any parse error is
      * swallowed silently, so nothing opens and the user can retry.
      */
-    private void selectAllDatesExists3(String response) {
+    private void checkVersion(String response) {
 
         try {
 

@@ -153,7 +153,7 @@ public class ST_Bus_TimeTable extends AppCompatActivity {
             // resp may be an exception message rather than JSON, in which case the parser fails
             // quietly.
             String Response = resp;
-            selectAllDatesExists2(Response);
+            addTimings(Response);
 
             // The dialog is closed whether or not parsing succeeded.
             progressDialog.dismiss();
@@ -171,7 +171,7 @@ public class ST_Bus_TimeTable extends AppCompatActivity {
          * fails, the exception is swallowed before setAdapters, so rows added up to that point are
          * never displayed.
          */
-        public void selectAllDatesExists2(String response) {
+        public void addTimings(String response) {
 
             try {
 

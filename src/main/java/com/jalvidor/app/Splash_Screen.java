@@ -95,11 +95,11 @@ public class Splash_Screen extends AppCompatActivity {
             // resp is set on both the success and the exception path of doInBackground, so it is
             // the value read here; the returned result1 is always an empty string and is ignored.
             String returnString = resp.trim();
-            selectAllDatesExists3(returnString);
+            checkVersion(returnString);
         }
     }
 
-    private void selectAllDatesExists3(String response) {
+    private void checkVersion(String response) {
         try
         {
             Log.e("Data",response);

@@ -318,7 +318,7 @@ startActivity(intent);
         protected void onPostExecute(String result) {
             // resp holds either the server body or an exception message; the latter fails JSON
             // parsing and is silently ignored there.
-            selectAllDatesExists3(resp);
+            showListing(resp);
         }
     }
 
@@ -471,7 +471,7 @@ startActivity(intent);
      * Every JSON field must be present; a missing key throws, and the catch leaves the screen
      * partly filled with no message.
      */
-    public void selectAllDatesExists3(String response) {
+    public void showListing(String response) {
 
         try
         {
