@@ -161,8 +161,7 @@ public void onMobile(View view) {
             String image3 = "";
             String image4 = "";
 
-            String datavalue = result1;
-            JSONArray jArray = new JSONArray(datavalue);
+            JSONArray jArray = new JSONArray(result1);
             for (int k = 0; k < jArray.length(); k++) {
                 JSONObject row = jArray.getJSONObject(k);
 

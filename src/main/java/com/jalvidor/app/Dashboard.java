@@ -277,8 +277,7 @@ public class Dashboard extends AppCompatActivity {
             String display_section = "";
             String status = "";
 
-            String datavalue = result1;
-            JSONArray jArray = new JSONArray(datavalue);
+            JSONArray jArray = new JSONArray(result1);
             final String images[] = new String[jArray.length()];
             for (int k = 0; k < jArray.length(); k++) {
 

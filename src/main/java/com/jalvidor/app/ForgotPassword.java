@@ -117,8 +117,7 @@ public class ForgotPassword extends AppCompatActivity{
             String password= "";
 
 
-            String datavalue = result1;
-            JSONArray jArray = new JSONArray(datavalue);
+            JSONArray jArray = new JSONArray(result1);
             for (int k = 0; k < jArray.length(); k++) {
                 JSONObject row = jArray.getJSONObject(k);
 

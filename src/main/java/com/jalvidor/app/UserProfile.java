@@ -50,7 +50,7 @@ public class UserProfile extends AppCompatActivity {
     ImageView imagepreview;
 
     String strimage1="",strimage2="",strimage3="",strimage4="",strimageprofile = "";
-    int REQUEST_TAKE_GALLERY_IMAGE1 = 21;
+    final int REQUEST_TAKE_GALLERY_IMAGE1 = 21;
     String strimagepreview = "";
     String uniqueid = "";
 
@@ -328,8 +328,7 @@ startActivity(intent);
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         if (resultCode == RESULT_OK) {
             switch(requestCode) {
-                // 21 matches REQUEST_TAKE_GALLERY_IMAGE1; other request codes are ignored.
-                case 21:
+                case REQUEST_TAKE_GALLERY_IMAGE1:
                     strimagepreview = PathProvider.getPath(this, imageReturnedIntent.getData());
                     String[] x = strimagepreview.split("/");
 
