@@ -175,10 +175,10 @@ public class List_Kaij extends AppCompatActivity {
                 String profile_pic = data.getString("profile_pic");
                 total = data.getString("total");
                 ModelProgress c = new ModelProgress();
-                c.value2 = person_name;
-                c.value1 = companyname;
-                c.value3 = profile_pic;
-                c.value4 = listingid;
+                c.personName = person_name;
+                c.companyName = companyname;
+                c.profilePic = profile_pic;
+                c.listingId = listingid;
                 contacts.add(c);
             }
             // A new adapter is built over the whole contacts list on every call. Rows from earlier

@@ -76,20 +76,20 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // contact is final so the image click listener below can read it.
             final ModelProgress contact = contacts.get(position);
             final UserViewHolder userViewHolder = (UserViewHolder) holder;
-            userViewHolder.textCategory.setText(contact.value1);
-            userViewHolder.textViewSubCategory.setText(contact.value2);
+            userViewHolder.textCategory.setText(contact.companyName);
+            userViewHolder.textViewSubCategory.setText(contact.personName);
 
             try {
                 // The image URL depends on the city. "Beed" inserts "/beed" before "/uploads/".
-                // "Kaij" keeps this default form. Any other city appends value3 directly to IP
+                // "Kaij" keeps this default form. Any other city appends profilePic directly to IP
                 // with no separator.
-                String path = Config1.IP + "/uploads/" + contact.value3;
+                String path = Config1.IP + "/uploads/" + contact.profilePic;
 
                 if (Config1.city.equals("Beed")) {
-                    path = Config1.IP + "/" + Config1.city.toLowerCase() + "/uploads/" + contact.value3;
+                    path = Config1.IP + "/" + Config1.city.toLowerCase() + "/uploads/" + contact.profilePic;
                 } else if (Config1.city.equals("Kaij")) {
                 } else {
-                    path = Config1.IP + contact.value3;
+                    path = Config1.IP + contact.profilePic;
                 }
 
                 Glide.with(activity)
@@ -105,18 +105,18 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         // This has to match the path built above, so the preview shows the same
                         // image as the row.
-                        String path2 = Config1.IP + "/uploads/" + contact.value3;
+                        String path2 = Config1.IP + "/uploads/" + contact.profilePic;
                         if (Config1.city.equals("Beed")) {
-                            path2 = Config1.IP + "/" + Config1.city.toLowerCase() + "/uploads/" + contact.value3;
+                            path2 = Config1.IP + "/" + Config1.city.toLowerCase() + "/uploads/" + contact.profilePic;
                         } else if (Config1.city.equals("Kaij")) {
                         } else {
-                            path2 = Config1.IP + contact.value3;
+                            path2 = Config1.IP + contact.profilePic;
                         }
                         i.putExtra("location", path2);
                         i.putExtra("page", "profile_pic");
-                        // The empty-string concatenation turns value4 into a String, whatever its
+                        // The empty-string concatenation turns listingId into a String, whatever its
                         // type.
-                        i.putExtra("uniqueid", "" + contact.value4);
+                        i.putExtra("uniqueid", "" + contact.listingId);
 
                         activity.startActivity(i);
                     }
@@ -150,7 +150,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Filters on the calling thread, unlike CustomFilter. The match is a case-insensitive
-     * substring test on value2, and datalist becomes the new unfiltered source.
+     * substring test on personName, and datalist becomes the new unfiltered source.
      */
     public void filterService(String constraint, List<ModelProgress> datalist) {
         filterList = datalist;
@@ -162,10 +162,10 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             //STORE OUR FILTERED ITEMS
             List<ModelProgress> filteredPlayers = new ArrayList<>();
 
-            // value2 must be non-null or toUpperCase throws.
+            // personName must be non-null or toUpperCase throws.
             for (int i = 0; i < filterList.size(); i++) {
                 //CHECK
-                if (filterList.get(i) != null && filterList.get(i).value2.toUpperCase().contains(constraint)) {
+                if (filterList.get(i) != null && filterList.get(i).personName.toUpperCase().contains(constraint)) {
                     //ADD ITEM TO FILTERED ITEMS
                     filteredPlayers.add(filterList.get(i));
                 }
@@ -200,7 +200,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 for (int i = 0; i < filterList.size(); i++) {
                     //CHECK
-                     if (filterList.get(i) != null && filterList.get(i).value2.toUpperCase().contains(constraint)) {
+                     if (filterList.get(i) != null && filterList.get(i).personName.toUpperCase().contains(constraint)) {
                         //ADD ITEM TO FILTERED ITEMS
                         filteredPlayers.add(filterList.get(i));
                     }
@@ -251,7 +251,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (fromPosition != RecyclerView.NO_POSITION) {
                         ModelProgress notice = contacts.get(fromPosition);
                         Intent i = new Intent(activity, ProfileDetailView.class);
-                        i.putExtra("listingid", notice.value4);
+                        i.putExtra("listingid", notice.listingId);
                         activity.startActivity(i);
                         activity.overridePendingTransition(R.anim.open_translate, R.anim.close_translate);
                     }

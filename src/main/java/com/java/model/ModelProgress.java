@@ -1,11 +1,11 @@
 package com.java.model;
 
 /**
- * One listing row: value1 company name, value2 person name, value3 profile picture, value4 listing id.
+ * One listing row of the business list.
  */
 public class ModelProgress {
-    public String value1;
-    public String value2;
-    public String value3;
-    public String value4;
+    public String companyName;
+    public String personName;
+    public String profilePic;
+    public String listingId;
 }
